@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API's maker of scoreboards.
+package org.bukkit.scoreboard;
+
+public interface ScoreboardManager {
+	Scoreboard getNewScoreboard();
+}
