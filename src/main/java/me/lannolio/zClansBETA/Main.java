@@ -54,7 +54,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 	public static FileConfiguration cfg = YamlConfiguration
 			.loadConfiguration(new File("plugins/Clans", "clans.yml"));
 
-	Plugin plugin;
+	Plugin plugin = this;
 	HashMap<Player, String> invite = new HashMap<Player, String>();
 	
 	public static String prefix = "§8[§3Clans 2.0§8]";
@@ -156,6 +156,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 						// Joining only sets the user's clan key; leader and mod lists are left as
 						// they are.
 						cfg.set("users." + p.getName().toLowerCase() + ".clan", invite.get(p));
+						reload();
 						for(String s : getAllUsers(invite.get(p))) {
 							Player t = plugin.getServer().getPlayer(s);
 							if(t != null) {
@@ -175,26 +176,26 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 						List<String> leader = cfg.getStringList("clans."
 								+ getClan(p.getName()) + ".leader");
 						// When the player is the only leader, the clan is removed through the
-						// delete command before the list updates below run.
+						// delete command, and the branch ends there.
 						if (cfg.getStringList(
 								"clans." + getClan(p.getName().toLowerCase())
 										+ ".leader").size() == 1
 								&& isLeader(p.getName().toLowerCase())) {
 							p.sendMessage(prefix + "§aDu hast den §6Clan §averlassen!");
 							p.performCommand("c löschen");
+							return true;
 						}
 						
 						if (isLeader(p.getName().toLowerCase()))
-							leader.remove(p.getName());
+							leader.remove(p.getName().toLowerCase());
 			
 						if (isMod(p.getName().toLowerCase()))
-							mods.remove(p.getName());
-						// The user's clan key is cleared before the two sets below, so from here
-						// on getClan for this player looks up a null clan path.
-						cfg.set("users." + p.getName().toLowerCase() + ".clan", null);
+							mods.remove(p.getName().toLowerCase());
 						cfg.set("clans." + getClan(p.getName()) + ".mods", mods);
 						cfg.set("clans." + getClan(p.getName()) + ".leader",
 								leader);
+						// The lists are written back while the player still has the clan key.
+						cfg.set("users." + p.getName().toLowerCase() + ".clan", null);
 						reload();
 					} else if (args[0].equalsIgnoreCase("stats")) {
 						if (cfg.getString("users." + p.getName().toLowerCase()
@@ -306,6 +307,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 								}
 					} else if (args[0].equalsIgnoreCase("ablehnen")) {
 							if (invite.get(p) != null) {
+								invite.remove(p);
 								p.sendMessage(prefix + "§aDu hast die Einladung §6abgelehnt!");
 							} else {
 								p.sendMessage(prefix + "§aDu wurdest noch von keinem §6Clan §aeingeladen!");
@@ -313,6 +315,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 							return true;
 					}
 				}
+			}
 
 				if(args.length == 2) {
 					if(args[0].equalsIgnoreCase("einladen")) {
@@ -340,9 +343,9 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 						} else if(args[0].equalsIgnoreCase("kicken")) {
 							if(isMod(p.getName()) || isLeader(p.getName())) {
 							if(getAllUsers(getClan(p.getName().toLowerCase())).contains(args[1].toLowerCase())) {
-							Player t = plugin.getServer().getPlayer(args[0]);
-							t.sendMessage(prefix + "§aDu wurdest aus dem §6Clan "+ cfg.getString("user." + args[0].toLowerCase() + ".clan") + " herausgeworfen.");
-							cfg.set("user." + args[0].toLowerCase() + ".clan", null);
+							Player t = plugin.getServer().getPlayer(args[1]);
+							t.sendMessage(prefix + "§aDu wurdest aus dem §6Clan "+ cfg.getString("users." + args[1].toLowerCase() + ".clan") + " herausgeworfen.");
+							cfg.set("users." + args[1].toLowerCase() + ".clan", null);
 							reload();
 							} else {
 							p.sendMessage(prefix + "§aDer Spieler ist nicht im Clan!");
@@ -429,7 +432,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 										s = s.replace("&0", "");
 										s = s.replace("&1", "");
 										s = s.replace("&2", "");
-										s = s.replace("&a", "");
+										s = s.replace("&3", "");
 
 										s = s.replace("&4", "");
 										s = s.replace("&5", "");
@@ -441,7 +444,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 
 										s = s.replace("&a", "");
 										s = s.replace("&b", "");
-										s = s.replace("&6", "");
+										s = s.replace("&c", "");
 
 										s = s.replace("&d", "");
 										s = s.replace("&e", "");
@@ -449,7 +452,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 										
 										s = s.replace("&A", "");
 										s = s.replace("&B", "");
-										s = s.replace("&6", "");
+										s = s.replace("&C", "");
 
 										s = s.replace("&D", "");
 										s = s.replace("&E", "");
@@ -527,7 +530,8 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 									return true;
 							        }
 					
-					} else if (cmd.getName().equalsIgnoreCase("=")) {
+					}
+			} else if (cmd.getName().equalsIgnoreCase("=")) {
 						
 						StringBuilder sb = new StringBuilder();
 						for (int i = 0; i < args.length; i++)
@@ -543,8 +547,6 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 						}
 						return true;	
 					}
-				}
-			}
 
 		return true;
 	}
@@ -558,7 +560,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 	
 	
 	Comparator<Object> comp = new Comparator<Object>() {
-		// This String overload is not the one a Comparator<Object> sort calls.
+		// Compares the ranking entries name:kills:deaths:kdr by their K/D.
 		public int compare(String s1, String s2) {
 			String[] rank1 = s1.split(":");
 			String[] rank2 = s2.split(":");
@@ -576,7 +578,7 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 
 		@Override
 		public int compare(Object o1, Object o2) {
-			return 0;
+			return compare((String) o1, (String) o2);
 		}
 	};
 	

@@ -6,6 +6,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.AfterEach;
 
 import standin.Console;
@@ -24,6 +26,10 @@ abstract class ServerRun {
 		}
 		System.setOut(new PrintStream(out, true, "UTF-8"));
 		server = new Console(new File(System.getProperty("plugin.jar")));
+		// the updater prints its one line from a thread of its own
+		for (int i = 0; i < 200 && !out.toString("UTF-8").contains("[Clans] Updater:"); i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	/** Runs the console lines and gives what was printed since the last call. */
@@ -39,6 +45,11 @@ abstract class ServerRun {
 	@AfterEach
 	void restoreOut() {
 		System.setOut(STDOUT);
+	}
+
+	/** clans.yml as the plug-in saved it. */
+	static FileConfiguration clans() {
+		return YamlConfiguration.loadConfiguration(new File("plugins/Clans", "clans.yml"));
 	}
 
 	static String read(String path) throws Exception {

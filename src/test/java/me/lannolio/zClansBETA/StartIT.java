@@ -37,7 +37,8 @@ class StartIT extends ServerRun {
 		write("new.jar", "new");
 		writeFileList("Clans v1.9", "Clans v2.1");
 		start(null);
-		assertTrue(updaterLine().contains("version 2.1 downloaded"));
+		new File("files.json").delete();
+		assertTrue(run().contains("[Clans] Updater: version 2.1 downloaded"));
 		assertEquals("new", read("plugins/update/clans-2.0.jar"));
 	}
 
@@ -45,7 +46,8 @@ class StartIT extends ServerRun {
 	void updaterDownloadsNothingWhenTheNewestHasThePluginsVersion() throws Exception {
 		writeFileList("Clans v2.1", "Clans v2.0");
 		start(null);
-		assertTrue(updaterLine().contains("no update"));
+		new File("files.json").delete();
+		assertTrue(run().contains("[Clans] Updater: no update"));
 		assertFalse(new File("plugins/update").exists());
 	}
 
@@ -59,19 +61,4 @@ class StartIT extends ServerRun {
 		write("files.json", json + "]");
 	}
 
-	/** Waits for the updater's line; the file list is then removed, so later starts find none. */
-	private String updaterLine() throws Exception {
-		try {
-			for (int i = 0; i < 200; i++) {
-				String printed = out.toString("UTF-8");
-				if (printed.contains("[Clans] Updater:")) {
-					return printed;
-				}
-				Thread.sleep(50);
-			}
-			return "no updater line";
-		} finally {
-			new File("files.json").delete();
-		}
-	}
 }
