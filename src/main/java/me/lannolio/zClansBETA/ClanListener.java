@@ -1,11 +1,9 @@
 package me.lannolio.zClansBETA;
 
-import java.io.File;
 import java.util.Collection;
 
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.ThrownPotion;
@@ -24,10 +22,10 @@ import ru.tehkode.permissions.bukkit.PermissionsEx;
 public class ClanListener implements Listener{
 	Main plugin;
 	/**
-	 * Loaded once when the class is initialised; onChat reads kill and death totals from this
-	 * copy, while onDeath writes them through Main.cfg.
+	 * The same configuration as Main.cfg, which Main.reload() keeps current; onChat reads kill and
+	 * death totals from it, while onDeath writes them through Main.cfg.
 	 */
-	public static FileConfiguration cfg = YamlConfiguration.loadConfiguration(new File("plugins/Clans", "clans.yml")); 
+	public static FileConfiguration cfg = Main.cfg;
 
 	public ClanListener(Main main) {
 		this.plugin = main;
