@@ -60,5 +60,4 @@ class StartIT extends ServerRun {
 		}
 		write("files.json", json + "]");
 	}
-
 }
