@@ -115,7 +115,11 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
-		// The sender is cast to Player with no check, so the handler expects players only.
+		// Only players are handled; the console is told so instead of being cast to Player.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(prefix + "§aNur Spieler können diesen Befehl nutzen!");
+			return true;
+		}
 		Player p = (Player) sender;
 
 		if (cmd.getName().equalsIgnoreCase("clan")) {
@@ -153,6 +157,10 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 							p.sendMessage("§7§l[§6§lAMDS§7§l] §aDu wurdest von keinem §6Clan §aeingeladen!");
 							return true;
 						}
+						if(getClan(p.getName()) != null) {
+							p.sendMessage(prefix + "§aDu bist schon in einen Clan!");
+							return true;
+						}
 						// Joining only sets the user's clan key; leader and mod lists are left as
 						// they are.
 						cfg.set("users." + p.getName().toLowerCase() + ".clan", invite.get(p));
@@ -163,9 +171,10 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 								t.sendMessage(prefix + " §6" + p.getName() + " §aist dem §6Clan §abeigetreten!");
 							}
 						}
+						invite.remove(p);
 					}
 					
-					if (args[0].equals("verlassen")) {
+					if (args[0].equalsIgnoreCase("verlassen")) {
 						if (getClan(p.getName()) == null) {
 							p.sendMessage(prefix + "§aDu wurdest noch von keinem §6Clan §aeingeladen!");
 							p.sendMessage(prefix + "§aBzw hast noch keinen erstellt!");
@@ -344,7 +353,8 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 							if(isMod(p.getName()) || isLeader(p.getName())) {
 							if(getAllUsers(getClan(p.getName().toLowerCase())).contains(args[1].toLowerCase())) {
 							Player t = plugin.getServer().getPlayer(args[1]);
-							t.sendMessage(prefix + "§aDu wurdest aus dem §6Clan "+ cfg.getString("users." + args[1].toLowerCase() + ".clan") + " herausgeworfen.");
+							if(t != null)
+								t.sendMessage(prefix + "§aDu wurdest aus dem §6Clan "+ cfg.getString("users." + args[1].toLowerCase() + ".clan") + " herausgeworfen.");
 							cfg.set("users." + args[1].toLowerCase() + ".clan", null);
 							reload();
 							} else {
@@ -560,13 +570,14 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 	
 	
 	Comparator<Object> comp = new Comparator<Object>() {
-		// Compares the ranking entries name:kills:deaths:kdr by their K/D.
+		// Compares the ranking entries name:kills:deaths:kdr by their K/D, which the server's locale
+		// may have written with a decimal comma.
 		public int compare(String s1, String s2) {
 			String[] rank1 = s1.split(":");
 			String[] rank2 = s2.split(":");
 			
-			double int1 = Double.parseDouble(rank1[3]);
-			double int2 = Double.parseDouble(rank2[3]);
+			double int1 = Double.parseDouble(rank1[3].replace(',', '.'));
+			double int2 = Double.parseDouble(rank2[3].replace(',', '.'));
 			if (int1 < int2) {
 				 return -1;
 			}

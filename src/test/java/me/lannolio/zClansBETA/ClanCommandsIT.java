@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.junit.jupiter.api.Test;
@@ -64,6 +65,10 @@ class ClanCommandsIT extends ServerRun {
 		String printed = run("alice /clan erstellen Wolves WLF", "alice /clan einladen bob", "bob /c annehmen");
 		assertTrue(printed.contains("[alice] " + PREFIX + " §6bob §aist dem §6Clan §abeigetreten!"));
 		assertEquals("Wolves", clans().getString("users.bob.clan"));
+		run("bob /clan verlassen");
+		assertTrue(run("bob /c annehmen").contains("von keinem §6Clan §aeingeladen"));
+		run("join carol", "carol /clan erstellen Foxes FOX", "carol /clan einladen alice");
+		assertTrue(run("alice /c annehmen").contains("schon in einen Clan"));
 	}
 
 	@Test
@@ -80,7 +85,7 @@ class ClanCommandsIT extends ServerRun {
 	void leaveTakesTheNameOffTheListsAndTheSoleOwnersLeaveDeletesTheClan() throws Exception {
 		start("users:\n  ann: {clan: Wolves}\n  bob: {clan: Wolves}\n  cid: {clan: Wolves}\n"
 				+ "clans:\n  Wolves: {tag: WLF, leader: [ann, bob], mods: [cid]}\n");
-		run("join Ann", "join Bob", "join Cid", "Cid /clan verlassen", "Bob /clan verlassen");
+		run("join Ann", "join Bob", "join Cid", "Cid /clan Verlassen", "Bob /clan verlassen");
 		FileConfiguration clans = clans();
 		assertNull(clans.getString("users.cid.clan"));
 		assertEquals(Arrays.asList(), clans.getStringList("clans.Wolves.mods"));
@@ -96,6 +101,8 @@ class ClanCommandsIT extends ServerRun {
 		assertTrue(run("alice /clan kicken bob").contains("[bob] " + PREFIX + "§aDu wurdest aus dem §6Clan Wolves herausgeworfen."));
 		assertNull(clans().getString("users.bob.clan"));
 		assertTrue(run("alice /clan kicken bob").contains("nicht im Clan"));
+		run("alice /clan einladen carol", "carol /c annehmen", "quit carol", "alice /clan kicken carol");
+		assertNull(clans().getString("users.carol.clan"));
 	}
 
 	@Test
@@ -125,6 +132,13 @@ class ClanCommandsIT extends ServerRun {
 		assertEquals("[a] §5§lClan Top 10 Stats:\n[a] §aHigh §cKills: 9 §4Deaths: 2 §7KDR: 4.500 §6Platz: 1\n"
 				+ "[a] §aMid §cKills: 2 §4Deaths: 1 §7KDR: 2.000 §6Platz: 2\n[a] §aLow §cKills: 1 §4Deaths: 4 §7KDR: 0.250 §6Platz: 3\n",
 				run("a /clan ranking"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertTrue(run("a /clan ranking").contains("KDR: 4,500 §6Platz: 1"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
