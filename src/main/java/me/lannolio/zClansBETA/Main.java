@@ -71,13 +71,9 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 		// rebuild every online player's sidebar every 8 seconds
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			public void run() {
-				Player[] onlinePlayers;
 				// The array is read once, so players joining during this pass get their sidebar on
 				// the next run.
-				int playerCount = (onlinePlayers = Bukkit.getOnlinePlayers()).length;
-				for (int i = 0; i < playerCount; i++) {
-					Player p = onlinePlayers[i];
-					int online = Bukkit.getOnlinePlayers().length;
+				for (Player p : Bukkit.getOnlinePlayers()) {
 					ScoreboardManager manager = Bukkit.getScoreboardManager();
 					// A new scoreboard per player per run, so each sidebar shows that player's own
 					// clan values.
@@ -92,19 +88,19 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 					// text must differ from the others or two lines would merge.
 					Score score1 = objective.getScore(Bukkit
 							.getOfflinePlayer("§7Aktuell: §2✔"));
-					score1.setScore(Test2);
+					score1.setScore(statusLine);
 					Score score2 = objective.getScore(Bukkit
 							.getOfflinePlayer("§7Clan: §a"
 									+ getClanTag(getClan(p.getName()))));
-					score2.setScore(Test3);
+					score2.setScore(clanLine);
 					Score score3 = objective.getScore(Bukkit
-							.getOfflinePlayer("§7Members: \u00A7a"
+							.getOfflinePlayer("§7Members: §a"
 									+ getAllUsers(getClan(p.getName())).size()));
-					score3.setScore(Test4);
+					score3.setScore(membersLine);
 					Score score4 = objective.getScore(Bukkit
 							.getOfflinePlayer("§7Version: §a"
 									+ version));
-					score4.setScore(Test5);
+					score4.setScore(versionLine);
 					board.resetScores(p);
 					p.setScoreboard(board);
 				}
@@ -562,11 +558,11 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 	}
 	
 	// sidebar line positions
-	public static int Test = 5;
-	public static int Test2 = 4;
-	public static int Test3 = 3;
-	public static int Test4 = 2;
-	public static int Test5 = 1;
+	public static int topLine = 5;
+	public static int statusLine = 4;
+	public static int clanLine = 3;
+	public static int membersLine = 2;
+	public static int versionLine = 1;
 	
 	
 	Comparator<Object> comp = new Comparator<Object>() {
