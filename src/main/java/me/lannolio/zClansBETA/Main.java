@@ -565,27 +565,22 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 	public static int versionLine = 1;
 	
 	
-	Comparator<Object> comp = new Comparator<Object>() {
+	Comparator<String> comp = new Comparator<String>() {
 		// Compares the ranking entries name:kills:deaths:kdr by their K/D, which the server's locale
 		// may have written with a decimal comma.
 		public int compare(String s1, String s2) {
 			String[] rank1 = s1.split(":");
 			String[] rank2 = s2.split(":");
 			
-			double int1 = Double.parseDouble(rank1[3].replace(',', '.'));
-			double int2 = Double.parseDouble(rank2[3].replace(',', '.'));
-			if (int1 < int2) {
+			double kd1 = Double.parseDouble(rank1[3].replace(',', '.'));
+			double kd2 = Double.parseDouble(rank2[3].replace(',', '.'));
+			if (kd1 < kd2) {
 				 return -1;
 			}
-			if (int1 > int2) {
+			if (kd1 > kd2) {
 				 return 1;
 			}
 			  return 0;
-		}
-
-		@Override
-		public int compare(Object o1, Object o2) {
-			return compare((String) o1, (String) o2);
 		}
 	};
 	
