@@ -412,13 +412,13 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 								p.sendMessage(prefix + "§aDer ClanName darf keinen Punkt enthalten!");
 								return true;
 							}
-							boolean Break = false;
-							// Both clan names and tags are compared without regard to case; Break
+							boolean taken = false;
+							// Both clan names and tags are compared without regard to case; taken
 							// stops matching once a clash has been reported.
 							for(String s : cfg.getKeys(true)){
-								if(s.startsWith("clans.") && !Break){
+								if(s.startsWith("clans.") && !taken){
 								if(s.substring(6).equalsIgnoreCase(args[1])){
-											Break = true;
+											taken = true;
 												p.sendMessage(prefix + "§aDer ClanName exestiert leider schon!");
 												
 											}
@@ -427,12 +427,12 @@ public class Main extends JavaPlugin implements CommandExecutor, Listener {
 												if(cfg.getString(s).equalsIgnoreCase(args[2])){
 													p.sendMessage(prefix + "§aDer ClanTag exestiert leider schon!");
 										
-													Break = true;
+													taken = true;
 												}
 											}
 										}
 									}
-									if(!Break){
+									if(!taken){
 										// strip color codes so only the visible tag length counts
 										String s = args[2];
 										s = s.replace("&0", "");
