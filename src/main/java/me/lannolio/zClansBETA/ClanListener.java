@@ -120,7 +120,7 @@ public class ClanListener implements Listener{
 	
 	@EventHandler
 	public void onChat(AsyncPlayerChatEvent e){
-		Player p = (Player) e.getPlayer();
+		Player p = e.getPlayer();
 		int kills = 0;
 		int deaths = 0;
 		
