@@ -6,8 +6,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.scoreboard.Scoreboard;
 
 public interface Player extends LivingEntity, CommandSender, OfflinePlayer {
-	String getName();
-
 	boolean performCommand(String command);
 
 	void setScoreboard(Scoreboard scoreboard);
